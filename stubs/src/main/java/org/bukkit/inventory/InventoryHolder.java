@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API, which no registry serves here: only the members in use.
+package org.bukkit.inventory;
+
+public interface InventoryHolder {
+}
