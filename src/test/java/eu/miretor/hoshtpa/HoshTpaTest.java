@@ -123,6 +123,13 @@ class HoshTpaTest {
     }
 
     @Test
+    void receivedTitleFillsInTheRequester() throws IOException {
+        start("title-received: \"&eTPA Request\"", "title-received: \"&e{player} wants to teleport\"");
+        run("Alice /tpa Bob", "Alice click 11");
+        assertGot(bob, "title \u00A7eAlice wants to teleport / \u00A77From \u00A7fAlice");
+    }
+
+    @Test
     void acceptTeleportsAfterTheDelayPickingTheNamedRequest() throws IOException {
         start();
         StandinPlayer carol = server.join("Carol", false);
@@ -158,6 +165,16 @@ class HoshTpaTest {
     }
 
     @Test
+    void movingCancelsTheTeleportThatReplacedAnother() throws IOException {
+        start();
+        server.join("Carol", false);
+        run("Alice /tpa Bob", "Alice click 11", "Alice /tpa Carol", "Alice click 11", "Bob /tpaaccept", "Carol /tpaaccept", "Alice move 1 64 0");
+        assertGot(alice, config.message("teleport-cancel-move"));
+        server.tick(100);
+        assertFalse(got(alice, "teleported"));
+    }
+
+    @Test
     void denyTellsBothAndDropsTheRequest() throws IOException {
         start();
         run("Alice /tpa Bob", "Alice click 11", "Bob /tpadeny Alice");
@@ -178,6 +195,16 @@ class HoshTpaTest {
         run("Bob /tpatoggle", "Alice /tpa Bob");
         assertGot(bob, config.message("toggle-disabled"));
         assertTrue(got(alice, "opened"));
+    }
+
+    @Test
+    void toggleAfterTheGuiOpenedStillRefusesTheRequest() throws IOException {
+        start();
+        run("Alice /tpa Bob", "Bob /tpatoggle", "Alice click 11");
+        assertGot(alice, msg("target-blocked", "Bob"), "sound " + config.soundError());
+        assertFalse(got(bob, msg("request-received-tpa", "Alice")));
+        run("Bob /tpatoggle", "Bob /tpaaccept");
+        assertGot(bob, config.message("no-pending-request"));
     }
 
     @Test

@@ -92,8 +92,7 @@ public class TpaCommand implements CommandExecutor, TabCompleter {
             return true;
         }
 
-        // The block check runs before the GUI opens but is not repeated in confirmSend, so a
-        // target who toggles after the GUI opened can still receive the request.
+        // Checked again in confirmSend, for a target who toggles after the GUI opened.
         if (toggleService.isBlocked(target.getUniqueId())) {
             sender.sendMessage(config.message("target-blocked", Map.of("player", target.getName())));
             playError(requester);
@@ -127,6 +126,12 @@ public class TpaCommand implements CommandExecutor, TabCompleter {
      * request for this pair is already pending, and nothing is sent to the target.
      */
     public void confirmSend(Player requester, Player target, RequestType type) {
+        if (toggleService.isBlocked(target.getUniqueId())) {
+            requester.sendMessage(config.message("target-blocked", Map.of("player", target.getName())));
+            playError(requester);
+            return;
+        }
+
         boolean created = requestManager.add(requester, target, type);
         if (!created) {
             requester.sendMessage(config.message("request-already-exists", Map.of("player", target.getName())));

@@ -61,11 +61,8 @@ public class ConfigManager {
         return parseSound(config.getString("feedback.sound-error", "ENTITY_VILLAGER_NO"), Sound.ENTITY_VILLAGER_NO);
     }
 
-    /**
-     * The player argument is unused; only the subtitle substitutes {player}.
-     */
     public String titleReceived(String player) {
-        return color(config.getString("feedback.title-received", "&eTPA Request"));
+        return color(config.getString("feedback.title-received", "&eTPA Request").replace("{player}", player));
     }
 
     public String subtitleReceived(String player) {

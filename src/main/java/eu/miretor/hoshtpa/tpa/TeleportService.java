@@ -24,8 +24,7 @@ public class TeleportService {
     }
 
     /**
-     * Only one pending teleport per player is tracked; a second call replaces the map entry but
-     * leaves the earlier task scheduled.
+     * Only one pending teleport per player is tracked; a second call cancels the one it replaces.
      */
     public void startDelayedTeleport(Player teleported, Player destination) {
         int delay = config.teleportDelaySeconds();
@@ -51,7 +50,10 @@ public class TeleportService {
             teleported.sendMessage(config.message("teleport-started"));
         }, delay * 20L);
 
-        pending.put(teleported.getUniqueId(), new PendingTeleport(start, task));
+        PendingTeleport replaced = pending.put(teleported.getUniqueId(), new PendingTeleport(start, task));
+        if (replaced != null) {
+            replaced.task().cancel();
+        }
     }
 
     /**
