@@ -154,21 +154,12 @@ class HoshTpaTest {
     }
 
     @Test
-    void movingToAnotherBlockCancelsTheTeleport() throws IOException {
-        start();
-        run("Alice /tpa Bob", "Alice click 11", "Bob /tpaaccept", "Alice move 0.5 64 0.9");
-        assertFalse(got(alice, config.message("teleport-cancel-move")));
-        run("Alice move 1 64 0");
-        assertGot(alice, config.message("teleport-cancel-move"));
-        server.tick(100);
-        assertFalse(got(alice, "teleported"));
-    }
-
-    @Test
-    void movingCancelsTheTeleportThatReplacedAnother() throws IOException {
+    void movingToAnotherBlockCancelsTheTeleportEvenOneThatReplacedAnother() throws IOException {
         start();
         server.join("Carol", false);
-        run("Alice /tpa Bob", "Alice click 11", "Alice /tpa Carol", "Alice click 11", "Bob /tpaaccept", "Carol /tpaaccept", "Alice move 1 64 0");
+        run("Alice /tpa Bob", "Alice click 11", "Alice /tpa Carol", "Alice click 11", "Bob /tpaaccept", "Carol /tpaaccept", "Alice move 0.5 64 0.9");
+        assertFalse(got(alice, config.message("teleport-cancel-move")));
+        run("Alice move 1 64 0");
         assertGot(alice, config.message("teleport-cancel-move"));
         server.tick(100);
         assertFalse(got(alice, "teleported"));
