@@ -15,11 +15,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -54,7 +52,6 @@ public class StandinServer implements Server, PluginManager, BukkitScheduler, It
 
     private final File workDir;
     private final Map<String, JavaPlugin> plugins = new LinkedHashMap<>();
-    private final Set<Plugin> disabled = new HashSet<>();
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private final List<Handler> handlers = new ArrayList<>();
     private final Map<String, StandinPlayer> players = new LinkedHashMap<>();
@@ -145,8 +142,7 @@ public class StandinServer implements Server, PluginManager, BukkitScheduler, It
     }
 
     private PluginCommand command(String typed) {
-        PluginCommand command = commands.get(typed.substring(1).toLowerCase());
-        return command == null || disabled.contains(command.getPlugin()) ? null : command;
+        return commands.get(typed.substring(1).toLowerCase());
     }
 
     private void command(CommandSender sender, String[] words, int at) {
@@ -181,7 +177,7 @@ public class StandinServer implements Server, PluginManager, BukkitScheduler, It
             JavaPlugin plugin = (JavaPlugin) loader.loadClass((String) description.get("main")).getDeclaredConstructor().newInstance();
             Map<String, PluginCommand> own = new HashMap<>();
             ((Map<String, Map<String, String>>) description.getOrDefault("commands", Map.of())).forEach((name, command) ->
-                    own.put(name, new PluginCommand(name, command == null ? null : command.get("usage"), plugin)));
+                    own.put(name, new PluginCommand(name, command == null ? null : command.get("usage"))));
             enable(plugin, (String) description.get("name"), own);
             return plugin;
         } catch (IOException | ReflectiveOperationException e) {
@@ -213,15 +209,6 @@ public class StandinServer implements Server, PluginManager, BukkitScheduler, It
                 handlers.add(new Handler(listener, method));
             }
         }
-    }
-
-    /**
-     * Listeners stay registered, so a plug-in may leave a listener working after disabling itself.
-     */
-    @Override
-    public void disablePlugin(Plugin plugin) {
-        disabled.add(plugin);
-        System.out.println("[" + plugin.getName() + "] disabled");
     }
 
     public void callEvent(Object event) {

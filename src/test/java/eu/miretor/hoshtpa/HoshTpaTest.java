@@ -83,7 +83,7 @@ class HoshTpaTest {
         StandinServer bare = new StandinServer(dir.resolve("bare").toFile());
         bare.load(new File("target/classes"));
         bare.handle("/tpa Bob");
-        assertGot(bare.console, "Unknown command /tpa");
+        assertGot(bare.console, "/tpa <player>");
         assertGot(bare.join("Op", true), config.message("hosh-loader-missing"));
         assertTrue(bare.join("Joe", false).received.isEmpty());
     }

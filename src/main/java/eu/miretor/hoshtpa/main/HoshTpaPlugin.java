@@ -21,13 +21,13 @@ public class HoshTpaPlugin extends JavaPlugin {
         // Writes config.yml only if absent, so the ConfigManager below always has a file to read.
         saveDefaultConfig();
 
-        // Without the loader the plugin still registers an admin-notice listener before disabling
-        // itself; the ConfigManager exists only to feed that listener.
+        // Without the loader the plugin registers only an admin-notice listener and no command; it
+        // stays enabled, as disabling would unregister that listener. The ConfigManager exists only
+        // to feed it.
         if (getServer().getPluginManager().getPlugin("HoshLoader") == null) {
             getLogger().severe("Hosh Loader is required. Install HoshLoader.jar alongside this plugin.");
             ConfigManager config = new ConfigManager(this);
             getServer().getPluginManager().registerEvents(new AdminDependencyListener(config), this);
-            getServer().getPluginManager().disablePlugin(this);
             return;
         }
 

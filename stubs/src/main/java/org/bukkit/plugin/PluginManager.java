@@ -8,6 +8,4 @@ public interface PluginManager {
     Plugin getPlugin(String name);
 
     void registerEvents(Listener listener, Plugin plugin);
-
-    void disablePlugin(Plugin plugin);
 }

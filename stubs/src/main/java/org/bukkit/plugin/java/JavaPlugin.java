@@ -19,7 +19,6 @@ import org.bukkit.plugin.Plugin;
 public abstract class JavaPlugin implements Plugin {
 
     private Server server;
-    private String name;
     private File dataFolder;
     private Map<String, PluginCommand> commands;
     private Logger logger;
@@ -30,7 +29,6 @@ public abstract class JavaPlugin implements Plugin {
      */
     public final void init(Server server, String name, File dataFolder, Map<String, PluginCommand> commands) {
         this.server = server;
-        this.name = name;
         this.dataFolder = dataFolder;
         this.commands = commands;
         this.logger = new Logger(name, null) {
@@ -42,11 +40,6 @@ public abstract class JavaPlugin implements Plugin {
     }
 
     public void onEnable() {
-    }
-
-    @Override
-    public String getName() {
-        return name;
     }
 
     public Server getServer() {
