@@ -2,7 +2,6 @@ package eu.miretor.hoshtpa.listener;
 
 import eu.miretor.hoshtpa.tpa.TeleportService;
 
-import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerMoveEvent;
@@ -21,7 +20,6 @@ public class MoveListener implements Listener {
 
     @EventHandler
     public void onMove(PlayerMoveEvent event) {
-        Player player = event.getPlayer();
-        teleportService.handleMove(player);
+        teleportService.handleMove(event.getPlayer());
     }
 }

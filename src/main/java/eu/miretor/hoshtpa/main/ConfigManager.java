@@ -113,8 +113,7 @@ public class ConfigManager {
     }
 
     public String headName(String player) {
-        String raw = config.getString("gui.head-name", "&eTarget: &f{player}");
-        return color(raw.replace("{player}", player));
+        return color(config.getString("gui.head-name", "&eTarget: &f{player}").replace("{player}", player));
     }
 
     public String message(String key) {
