@@ -2,8 +2,6 @@ package eu.miretor.hoshtpa.tpa;
 
 import eu.miretor.hoshtpa.main.ConfigManager;
 
-import java.util.Map;
-
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
@@ -25,10 +23,10 @@ public class RequestTimeoutTask implements Runnable {
             Player target = Bukkit.getPlayer(req.target());
 
             if (requester != null) {
-                requester.sendMessage(config.message("request-expired", Map.of()));
+                requester.sendMessage(config.message("request-expired"));
             }
             if (target != null) {
-                target.sendMessage(config.message("request-expired", Map.of()));
+                target.sendMessage(config.message("request-expired"));
             }
         }
     }
