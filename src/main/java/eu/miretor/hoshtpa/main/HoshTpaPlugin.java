@@ -39,7 +39,7 @@ public class HoshTpaPlugin extends JavaPlugin {
         ToggleService toggleService = new ToggleService();
         TpaCommand tpaCommand = new TpaCommand(config, requestManager, confirmGuiService, teleportService, toggleService);
 
-        // One executor serves every alias; it tells them apart by command label. Names missing
+        // One executor serves every alias; it tells them apart by command name. Names missing
         // from plugin.yml are skipped silently.
         registerCommand("tpa", tpaCommand);
         registerCommand("htpa", tpaCommand);
